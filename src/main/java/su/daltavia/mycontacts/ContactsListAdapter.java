@@ -85,6 +85,11 @@ public class ContactsListAdapter extends ArrayAdapter<Object> implements Filtera
 	}
 	
 	@Override
+	public Object getItem(int position) {
+		return filteredValues.get(position);
+	}
+	
+	@Override
 	public int getCount() {
 		return valuesSize;
 	}
