@@ -131,8 +131,9 @@ public class ContactActivity extends SherlockActivity {
         menuItem_1.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(MenuItem item) {
-				// Edit does nothing for a new contact, whose fields were never locked.
-				if (contact != null) {
+				// Edit does nothing unless view mode locked the fields and kept their listeners in
+				// the tags; in new and edit mode they were never locked.
+				if (contact != null && findViewById(R.id.edit_fio).getTag() != null) {
 			    	EditText edit;
 			    	edit = (EditText) findViewById(R.id.edit_fio);
 			    	edit.setKeyListener((KeyListener) edit.getTag());

@@ -125,6 +125,7 @@ public class ContactActivityTest {
 	public void editModeIsEditableAndSaveUpdates() {
 		ContactActivity activity = start(viewIntent().putExtra(ContactActivity.EDIT_OBJECT_FLAG, true));
 		EditText email = field(activity, R.id.edit_email);
+		press(activity, R.string.action_edit);
 		assertTrue(email.getKeyListener() != null && email.isFocusable());
 		assertEquals("123", field(activity, R.id.edit_phone).getText().toString());
 		email.setText("ann@y");
