@@ -124,11 +124,11 @@ public class ContactActivity extends SherlockActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {  
 		// All four items share id 0, so they are told apart only by their own click listeners, and
 		// the order argument (1 to 4) sets their position.
-		MenuItem menuItem_1 = menu.add(0, 0, 1, getString(R.string.action_edit));
-        menuItem_1.setIcon(android.R.drawable.ic_menu_edit).setShowAsAction(
+		MenuItem editItem = menu.add(0, 0, 1, getString(R.string.action_edit));
+        editItem.setIcon(android.R.drawable.ic_menu_edit).setShowAsAction(
                 MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW |
                 MenuItem.SHOW_AS_ACTION_ALWAYS);
-        menuItem_1.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+        editItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(MenuItem item) {
 				// Edit does nothing unless view mode locked the fields and kept their listeners in
@@ -164,11 +164,11 @@ public class ContactActivity extends SherlockActivity {
         	
         });
 		
-        MenuItem menuItem_2 = menu.add(0, 0, 2, getResources().getString(R.string.action_save));
-		menuItem_2.setIcon(android.R.drawable.ic_menu_save).setShowAsAction(
+        MenuItem saveItem = menu.add(0, 0, 2, getResources().getString(R.string.action_save));
+		saveItem.setIcon(android.R.drawable.ic_menu_save).setShowAsAction(
                 MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW |
                 MenuItem.SHOW_AS_ACTION_ALWAYS);;
-        menuItem_2.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+        saveItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(MenuItem item) {
 				EditText fioEdit = (EditText) findViewById(R.id.edit_fio);
@@ -209,11 +209,11 @@ public class ContactActivity extends SherlockActivity {
         	
         });
         
-        MenuItem menuItem_3 = menu.add(0, 0, 3, getResources().getString(R.string.action_cancel));
-        menuItem_3.setIcon(android.R.drawable.ic_menu_revert).setShowAsAction(
+        MenuItem cancelItem = menu.add(0, 0, 3, getResources().getString(R.string.action_cancel));
+        cancelItem.setIcon(android.R.drawable.ic_menu_revert).setShowAsAction(
         MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW |
         MenuItem.SHOW_AS_ACTION_ALWAYS);;
-        menuItem_3.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+        cancelItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(MenuItem item) {
 				Intent intent = new Intent(getApplicationContext(), MainActivity.class);
@@ -223,11 +223,11 @@ public class ContactActivity extends SherlockActivity {
 			}
 	    });
         
-        MenuItem menuItem_4 = menu.add(0, 0, 4, getResources().getString(R.string.action_delete));
-        menuItem_4.setIcon(android.R.drawable.ic_menu_delete).setShowAsAction(
+        MenuItem deleteItem = menu.add(0, 0, 4, getResources().getString(R.string.action_delete));
+        deleteItem.setIcon(android.R.drawable.ic_menu_delete).setShowAsAction(
         MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW |
         MenuItem.SHOW_AS_ACTION_ALWAYS);;
-        menuItem_4.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+        deleteItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(MenuItem item) {
 				DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
