@@ -167,7 +167,7 @@ public class ContactActivity extends SherlockActivity {
         MenuItem saveItem = menu.add(0, 0, 2, getResources().getString(R.string.action_save));
 		saveItem.setIcon(android.R.drawable.ic_menu_save).setShowAsAction(
                 MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW |
-                MenuItem.SHOW_AS_ACTION_ALWAYS);;
+                MenuItem.SHOW_AS_ACTION_ALWAYS);
         saveItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(MenuItem item) {
@@ -212,7 +212,7 @@ public class ContactActivity extends SherlockActivity {
         MenuItem cancelItem = menu.add(0, 0, 3, getResources().getString(R.string.action_cancel));
         cancelItem.setIcon(android.R.drawable.ic_menu_revert).setShowAsAction(
         MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW |
-        MenuItem.SHOW_AS_ACTION_ALWAYS);;
+        MenuItem.SHOW_AS_ACTION_ALWAYS);
         cancelItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(MenuItem item) {
@@ -226,7 +226,7 @@ public class ContactActivity extends SherlockActivity {
         MenuItem deleteItem = menu.add(0, 0, 4, getResources().getString(R.string.action_delete));
         deleteItem.setIcon(android.R.drawable.ic_menu_delete).setShowAsAction(
         MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW |
-        MenuItem.SHOW_AS_ACTION_ALWAYS);;
+        MenuItem.SHOW_AS_ACTION_ALWAYS);
         deleteItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(MenuItem item) {
