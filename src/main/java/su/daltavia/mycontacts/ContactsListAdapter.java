@@ -122,7 +122,7 @@ public class ContactsListAdapter extends ArrayAdapter<Object> implements Filtera
 	        protected FilterResults performFiltering(CharSequence constraint) {
 	               
 	            FilterResults results = new FilterResults();
-	            ArrayList<Object> filteredArrayNames = new ArrayList<Object>();
+	            ArrayList<Object> matches = new ArrayList<Object>();
 	              
 	            // An empty or null query restores the full list, including headers.
 	            if(constraint == null || constraint.length() == 0){
@@ -135,17 +135,17 @@ public class ContactsListAdapter extends ArrayAdapter<Object> implements Filtera
 	                constraint = constraint.toString().toLowerCase();
 	 
 	                for (int i = 0; i < values.size(); i++) {
-	                    Object dataNames = values.get(i);
-	                    if (dataNames instanceof Contact){
-	                    	if (((Contact)dataNames).getFio().toLowerCase().contains(constraint.toString())) {
-	                    		filteredArrayNames.add(dataNames);
+	                    Object value = values.get(i);
+	                    if (value instanceof Contact){
+	                    	if (((Contact)value).getFio().toLowerCase().contains(constraint.toString())) {
+	                    		matches.add(value);
 	                    	}
 	                    }
 	 
 	                }
 	 
-	                results.count = filteredArrayNames.size();
-	                results.values = filteredArrayNames;
+	                results.count = matches.size();
+	                results.values = matches;
 	            }
 	              
 	            return results;
