@@ -33,12 +33,12 @@ public class ContactsListAdapter extends ArrayAdapter<Object> implements Filtera
      * Count of filteredValues. getCount returns it instead of the base adapter's count, so it must
      * change together with filteredValues.
      */
-    private int valuesSize;
+    private int filteredValuesSize;
 	
 	public ContactsListAdapter(Context context, int textViewResourceId, ArrayList<Object> objects) {
     	super(context, textViewResourceId, objects);
     	this.values = objects;
-    	this.valuesSize = objects.size();
+    	this.filteredValuesSize = objects.size();
         // At first both fields point to the same list. Filtering replaces only filteredValues, so
         // values always keeps the full list with headers.
         filteredValues = values;
@@ -91,7 +91,7 @@ public class ContactsListAdapter extends ArrayAdapter<Object> implements Filtera
 	
 	@Override
 	public int getCount() {
-		return valuesSize;
+		return filteredValuesSize;
 	}
 	
 	@Override
@@ -114,7 +114,7 @@ public class ContactsListAdapter extends ArrayAdapter<Object> implements Filtera
 	            // Runs on the UI thread after performFiltering finishes on a worker thread; the
 	            // list and its count are swapped together here.
 	            filteredValues = (ArrayList<Object>) results.values;
-	            ContactsListAdapter.this.valuesSize = results.count;
+	            ContactsListAdapter.this.filteredValuesSize = results.count;
 	            notifyDataSetChanged();
 	        }
 	          
